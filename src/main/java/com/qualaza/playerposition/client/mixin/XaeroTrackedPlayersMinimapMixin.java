@@ -1,0 +1,34 @@
+package com.qualaza.playerposition.client.mixin;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+import net.minecraft.class_310;
+import net.minecraft.class_3675;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Pseudo;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+/**
+ * While Tab is held, forces the minimap's tracked-player element to render. Otherwise the original
+ * result stands.
+ */
+@Environment(EnvType.CLIENT)
+@Pseudo
+@Mixin(targets = "xaero/hud/minimap/player/tracker/PlayerTrackerMinimapElementRenderer", remap = false)
+public abstract class XaeroTrackedPlayersMinimapMixin {
+    @Inject(method = "shouldRender", at = @At("HEAD"), cancellable = true, require = 0)
+    private void xaerosPlayerPosition$showPlayersOnMinimapWhenTab(CallbackInfoReturnable<Boolean> cir) {
+        class_310 client = class_310.method_1551();
+        // Without a client or window the key cannot be queried, so the original result is kept.
+        if (client == null || client.method_22683() == null) {
+            return;
+        }
+        // 258 is the Tab key
+        if (class_3675.method_15987(client.method_22683(), 258)) {
+            cir.setReturnValue(true);
+        }
+    }
+}
