@@ -4,21 +4,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.class_2540;
-import net.minecraft.class_2960;
-import net.minecraft.class_3222;
-import net.minecraft.class_8710;
-import net.minecraft.class_9139;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 
 /**
  * Snapshot of every online player's position, stamped with the server tick it was taken on; the
  * entry list is copied so it cannot change after construction.
  */
-public record PlayerPositionsPayload(long serverTick, List<Entry> entries) implements class_8710 {
-    public static final class_8710.class_9154<PlayerPositionsPayload> ID = new class_8710.class_9154(
-        class_2960.method_60655("xaeros-playerposition", "player_positions")
+public record PlayerPositionsPayload(long serverTick, List<Entry> entries) implements CustomPacketPayload {
+    public static final CustomPacketPayload.Type<PlayerPositionsPayload> TYPE = new CustomPacketPayload.Type(
+        ResourceLocation.fromNamespaceAndPath("xaeros-playerposition", "player_positions")
     );
-    public static final class_9139<class_2540, PlayerPositionsPayload> CODEC = class_8710.method_56484(
+    public static final StreamCodec<FriendlyByteBuf, PlayerPositionsPayload> STREAM_CODEC = CustomPacketPayload.codec(
         (value, buf) -> value.write(buf), PlayerPositionsPayload::new
     );
 
@@ -29,14 +29,14 @@ public record PlayerPositionsPayload(long serverTick, List<Entry> entries) imple
     /**
      * Read order must match write(): tick first, then the entry count, then each entry.
      */
-    private PlayerPositionsPayload(class_2540 buf) {
+    private PlayerPositionsPayload(FriendlyByteBuf buf) {
         this(buf.readLong(), readEntries(buf));
     }
 
-    private static List<Entry> readEntries(class_2540 buf) {
+    private static List<Entry> readEntries(FriendlyByteBuf buf) {
         // The count is read before any entries, so a stream ending early fails partway through the
         // loop rather than returning a short list.
-        int size = buf.method_10816();
+        int size = buf.readVarInt();
         List<Entry> entries = new ArrayList<>(size);
         for (int i = 0; i < size; ++i) {
             entries.add(Entry.read(buf));
@@ -44,16 +44,16 @@ public record PlayerPositionsPayload(long serverTick, List<Entry> entries) imple
         return entries;
     }
 
-    private void write(class_2540 buf) {
-        buf.method_52974(this.serverTick);
-        buf.method_10804(this.entries.size());
+    private void write(FriendlyByteBuf buf) {
+        buf.writeLong(this.serverTick);
+        buf.writeVarInt(this.entries.size());
         for (Entry entry : this.entries) {
             entry.write(buf);
         }
     }
 
-    public class_8710.class_9154<? extends class_8710> method_56479() {
-        return ID;
+    public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
+        return TYPE;
     }
 
     /**
@@ -61,23 +61,23 @@ public record PlayerPositionsPayload(long serverTick, List<Entry> entries) imple
      * then yaw as a float; read() must keep exactly this order and these caps.
      */
     public record Entry(UUID uuid, String name, String dimensionId, double x, double y, double z, float yaw) {
-        public static Entry fromPlayer(class_3222 player) {
+        public static Entry fromPlayer(ServerPlayer player) {
             return new Entry(
-                player.method_5667(),
-                player.method_5820(),
-                player.method_51469().method_27983().method_29177().toString(),
-                player.method_23317(),
-                player.method_23318(),
-                player.method_23321(),
-                player.method_36454()
+                player.getUUID(),
+                player.getScoreboardName(),
+                player.serverLevel().dimension().location().toString(),
+                player.getX(),
+                player.getY(),
+                player.getZ(),
+                player.getYRot()
             );
         }
 
-        private static Entry read(class_2540 buf) {
+        private static Entry read(FriendlyByteBuf buf) {
             return new Entry(
-                buf.method_10790(),
-                buf.method_10800(32),
-                buf.method_10800(128),
+                buf.readUUID(),
+                buf.readUtf(32),
+                buf.readUtf(128),
                 buf.readDouble(),
                 buf.readDouble(),
                 buf.readDouble(),
@@ -85,16 +85,16 @@ public record PlayerPositionsPayload(long serverTick, List<Entry> entries) imple
             );
         }
 
-        private void write(class_2540 buf) {
-            buf.method_10797(this.uuid);
+        private void write(FriendlyByteBuf buf) {
+            buf.writeUUID(this.uuid);
             // A name longer than 32 fails on write, and the reader uses the same cap, so both
             // sides must change together.
-            buf.method_10788(this.name, 32);
-            buf.method_10788(this.dimensionId, 128);
-            buf.method_52940(this.x);
-            buf.method_52940(this.y);
-            buf.method_52940(this.z);
-            buf.method_52941(this.yaw);
+            buf.writeUtf(this.name, 32);
+            buf.writeUtf(this.dimensionId, 128);
+            buf.writeDouble(this.x);
+            buf.writeDouble(this.y);
+            buf.writeDouble(this.z);
+            buf.writeFloat(this.yaw);
         }
     }
 }

@@ -4,8 +4,8 @@ import com.qualaza.playerposition.client.render.XaeroWorldMapOverlayRenderer;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_332;
-import net.minecraft.class_437;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
@@ -21,7 +21,7 @@ public abstract class XaeroGuiMapMixin {
      * Both method names are listed so either one matches. TAIL makes markers draw over the map.
      */
     @Inject(method = {"render", "method_25394"}, at = @At("TAIL"), require = 0)
-    private void xaerosPlayerPosition$renderMarkers(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
-        XaeroWorldMapOverlayRenderer.render((class_437) (Object) this, context);
+    private void xaerosPlayerPosition$renderMarkers(GuiGraphics context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
+        XaeroWorldMapOverlayRenderer.render((Screen) (Object) this, context);
     }
 }

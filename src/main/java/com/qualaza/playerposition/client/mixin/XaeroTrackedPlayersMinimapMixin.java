@@ -2,8 +2,8 @@ package com.qualaza.playerposition.client.mixin;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_310;
-import net.minecraft.class_3675;
+import com.mojang.blaze3d.platform.InputConstants;
+import net.minecraft.client.Minecraft;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
@@ -21,13 +21,13 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class XaeroTrackedPlayersMinimapMixin {
     @Inject(method = "shouldRender", at = @At("HEAD"), cancellable = true, require = 0)
     private void xaerosPlayerPosition$showPlayersOnMinimapWhenTab(CallbackInfoReturnable<Boolean> cir) {
-        class_310 client = class_310.method_1551();
+        Minecraft client = Minecraft.getInstance();
         // Without a client or window the key cannot be queried, so the original result is kept.
-        if (client == null || client.method_22683() == null) {
+        if (client == null || client.getWindow() == null) {
             return;
         }
         // 258 is the Tab key
-        if (class_3675.method_15987(client.method_22683(), 258)) {
+        if (InputConstants.isKeyDown(client.getWindow(), 258)) {
             cir.setReturnValue(true);
         }
     }

@@ -1,6 +1,6 @@
 package com.qualaza.xaerosplayerposition.client.render;
 
-import com.qualaza.xaerosplayerposition.XaerosPlayerPosition;
+import com.qualaza.xaerosplayerposition.XaerosPlayerposition;
 
 import java.lang.reflect.Method;
 
@@ -8,7 +8,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public final class XaeroMinimapFrameHolder {
-    private static final Logger LOGGER = LoggerFactory.getLogger(XaerosPlayerPosition.MOD_ID);
+    private static final Logger LOGGER = LoggerFactory.getLogger(XaerosPlayerposition.MOD_ID);
 
     private static volatile Frame frame;
     private static Method getCurrentSessionMethod;

@@ -1,0 +1,40 @@
+// Stand-in for Brigadier's ArgumentBuilder: a command tree node with its children and the command it runs.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
+	private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
+	private Command<S> command;
+
+	public T then(ArgumentBuilder<S, ?> child) {
+		this.children.add(child);
+		return getThis();
+	}
+
+	public T executes(Command<S> command) {
+		this.command = command;
+		return getThis();
+	}
+
+	public List<ArgumentBuilder<S, ?>> getChildren() {
+		return this.children;
+	}
+
+	public Command<S> getCommand() {
+		return this.command;
+	}
+
+	protected abstract T getThis();
+
+	/**
+	 * Reads this node's part of the input at the reader's cursor into the arguments; false when it does not match.
+	 */
+	public abstract boolean parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException;
+}

@@ -1,0 +1,20 @@
+// Stand-in for Fabric API's ClientTickEvents; the host invokes END_CLIENT_TICK after each client tick.
+package net.fabricmc.fabric.api.client.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.client.Minecraft;
+
+public final class ClientTickEvents {
+	public static final Event<EndTick> END_CLIENT_TICK = new Event<>(callbacks -> client -> {
+		for (EndTick callback : callbacks) {
+			callback.onEndTick(client);
+		}
+	});
+
+	private ClientTickEvents() {
+	}
+
+	public interface EndTick {
+		void onEndTick(Minecraft client);
+	}
+}

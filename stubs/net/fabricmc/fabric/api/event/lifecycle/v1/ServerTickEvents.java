@@ -1,0 +1,20 @@
+// Stand-in for Fabric API's ServerTickEvents; the host invokes END_SERVER_TICK after each server tick.
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerTickEvents {
+	public static final Event<EndTick> END_SERVER_TICK = new Event<>(callbacks -> server -> {
+		for (EndTick callback : callbacks) {
+			callback.onEndTick(server);
+		}
+	});
+
+	private ServerTickEvents() {
+	}
+
+	public interface EndTick {
+		void onEndTick(MinecraftServer server);
+	}
+}

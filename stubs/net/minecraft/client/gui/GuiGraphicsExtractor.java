@@ -1,0 +1,21 @@
+// Stand-in for Minecraft 26.1's GuiGraphicsExtractor (the renderer's side, recording draws as GuiGraphics does).
+package net.minecraft.client.gui;
+
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+
+public class GuiGraphicsExtractor extends GuiGraphics {
+	public void text(Font font, Component text, int x, int y, int color) {
+		drawString(font, text, x, y, color);
+	}
+
+	public void centeredText(Font font, Component text, int x, int y, int color) {
+		drawCenteredString(font, text, x, y, color);
+	}
+
+	public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height) {
+		this.draws.add(new Draw("sprite", x, y, width, height, -1, null, sprite.toString()));
+	}
+}
