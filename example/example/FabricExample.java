@@ -83,6 +83,8 @@ public final class FabricExample {
 	}
 
 	public static void main(String[] args) throws Exception {
+		// A new game folder: the player filter starts from its defaults.
+		Files.deleteIfExists(FabricLoader.getInstance().getConfigDir().resolve("xaeros-playerposition-client.json"));
 		start();
 		Game game = new Game();
 		registerCommands(game.server);

@@ -65,6 +65,8 @@ public final class NeoForgeExample {
 	}
 
 	public static void main(String[] args) throws Exception {
+		// A new game folder: the player filter starts from its defaults.
+		Files.deleteIfExists(FMLPaths.CONFIGDIR.get().resolve("xaeros-playerposition-client.json"));
 		start();
 		Game game = new Game();
 
