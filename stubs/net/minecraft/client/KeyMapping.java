@@ -12,12 +12,10 @@ import net.minecraft.resources.Identifier;
 public class KeyMapping {
 	public static final List<KeyMapping> ALL = new ArrayList<>();
 
-	private final String name;
 	private final int key;
 	private int clickCount;
 
 	public KeyMapping(String name, int key, String category) {
-		this.name = name;
 		this.key = key;
 	}
 

@@ -13,15 +13,15 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 public class PayloadRegistrar {
 	private static final Map<CustomPacketPayload.Type<?>, Registration<?>> CLIENTBOUND = new HashMap<>();
 
-	private final String version;
-
+	/**
+	 * Payloads of one network version; the version is not checked here.
+	 */
 	public PayloadRegistrar(String version) {
-		this.version = version;
 	}
 
 	public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
 			StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-		if (CLIENTBOUND.putIfAbsent(type, new Registration<>(this.version, codec, handler)) != null) {
+		if (CLIENTBOUND.putIfAbsent(type, new Registration<>(codec, handler)) != null) {
 			throw new IllegalStateException("Payload " + type.id() + " is already registered");
 		}
 		return this;
@@ -39,6 +39,6 @@ public class PayloadRegistrar {
 		return (Registration<T>) registration;
 	}
 
-	public record Registration<T extends CustomPacketPayload>(String version, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+	public record Registration<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
 	}
 }
