@@ -28,7 +28,7 @@ public abstract class AbstractWidget implements GuiEventListener {
 	 * 1.21.1's render pass.
 	 */
 	public void render(GuiGraphics graphics, int mouseX, int mouseY, float delta) {
-		this.hovered = mouseX >= this.x && mouseY >= this.y && mouseX < this.x + this.width && mouseY < this.y + this.height;
+		updateHovered(mouseX, mouseY);
 		renderWidget(graphics, mouseX, mouseY, delta);
 	}
 
@@ -36,8 +36,12 @@ public abstract class AbstractWidget implements GuiEventListener {
 	 * 26.1's render pass.
 	 */
 	public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
-		this.hovered = mouseX >= this.x && mouseY >= this.y && mouseX < this.x + this.width && mouseY < this.y + this.height;
+		updateHovered(mouseX, mouseY);
 		extractWidgetRenderState(graphics, mouseX, mouseY, delta);
+	}
+
+	private void updateHovered(int mouseX, int mouseY) {
+		this.hovered = mouseX >= this.x && mouseY >= this.y && mouseX < this.x + this.width && mouseY < this.y + this.height;
 	}
 
 	protected abstract void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float delta);

@@ -45,9 +45,8 @@ public final class ClientPlayNetworking {
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T extends CustomPacketPayload> void deliver(ServerPlayer player, T payload) {
-		PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.type());
-		if (handler != null && canReceive(player, payload.type())) {
-			handler.receive(payload, new Context(Minecraft.getInstance()));
+		if (canReceive(player, payload.type())) {
+			((PlayPayloadHandler<T>) RECEIVERS.get(payload.type())).receive(payload, new Context(Minecraft.getInstance()));
 		}
 	}
 
