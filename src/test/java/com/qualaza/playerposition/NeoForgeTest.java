@@ -178,6 +178,10 @@ class NeoForgeTest extends GameTest {
 		assertEquals(Set.of(this.game.alice.getUUID(), this.game.bob.getUUID(), this.game.carol.getUUID()), tracked.keySet());
 		assertEquals(125.0, tracked.get(this.game.bob.getUUID()).x());
 		assertEquals("minecraft:the_nether", tracked.get(this.game.carol.getUUID()).dimension().location().toString());
+
+		this.game.client.getWindow().releaseKey(GLFW.GLFW_KEY_TAB);
+		tickClient(12);
+		assertTrue(tracked.isEmpty());
 	}
 
 	@Test

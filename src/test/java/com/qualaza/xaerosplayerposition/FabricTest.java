@@ -35,6 +35,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.events.GuiEventListener;
@@ -126,6 +127,12 @@ class FabricTest extends GameTest {
 	@Test
 	void keyPOpensTheFilterScreenWhoseChoicesAreSaved() throws Exception {
 		pickCarolWithKeyP(PlayerFilterScreen.class);
+
+		this.game.client.setScreen(new PlayerFilterScreen(null));
+		GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+		this.game.client.screen.extractRenderState(graphics, 0, 0, 0);
+		assertTrue(graphics.draws.stream().map(GuiGraphics.Draw::text).toList()
+			.containsAll(List.of("Player Filter", "Only checked players are shown on the map.", "Page 1 / 1 (3 players)")));
 	}
 
 	@Test

@@ -20,7 +20,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * While Tab is held, replaces the entries in Xaero's synced tracked-player manager with the
- * players from PlayerPositionStore, so they show as heads on the minimap.
+ * players from PlayerPositionStore, so they show as heads on the minimap; once Tab is released,
+ * they are reset.
  */
 public final class XaeroMinimapTabBridge {
     private static final Logger LOGGER = LoggerFactory.getLogger("xaeros-playerposition");
@@ -32,6 +33,7 @@ public final class XaeroMinimapTabBridge {
     private static Method updateMethod;
 
     private static boolean reflectionInitFailed;
+    private static boolean injected;
 
     private XaeroMinimapTabBridge() {
     }
@@ -41,7 +43,8 @@ public final class XaeroMinimapTabBridge {
             return;
         }
 
-        if (!InputConstants.isKeyDown(client.getWindow().getWindow(), InputConstants.KEY_TAB)) {
+        boolean tabHeld = InputConstants.isKeyDown(client.getWindow().getWindow(), InputConstants.KEY_TAB);
+        if (!tabHeld && !injected) {
             return;
         }
 
@@ -63,8 +66,13 @@ public final class XaeroMinimapTabBridge {
                 return;
             }
 
-            // Clear previous entries before re-adding the current ones.
+            // Clear previous entries before re-adding the current ones, or, with Tab released,
+            // for good.
             resetMethod.invoke(manager);
+            injected = tabHeld;
+            if (!tabHeld) {
+                return;
+            }
 
             UUID localPlayerUuid = client.player.getUUID();
             String currentDimension = client.level.dimension().location().toString();

@@ -182,12 +182,12 @@ public class PlayerFilterScreen extends Screen {
 
         // The widgets are drawn after the panel background so they show on top of it.
         super.extractRenderState(context, mouseX, mouseY, delta);
-        context.centeredText(this.font, this.title, this.width / 2, 28, 0xFFFFFF);
+        context.centeredText(this.font, this.title, this.width / 2, 28, 0xFFFFFFFF);
 
         Component desc = PlayerFilterConfig.whitelistOnly()
                 ? Component.translatable("screen.xaeros-playerposition.filter.desc.whitelist")
                 : Component.translatable("screen.xaeros-playerposition.filter.desc.all");
-        context.text(this.font, desc, panelLeft + 10, panelBottom - 48, 0xC8D0E0);
+        context.text(this.font, desc, panelLeft + 10, panelBottom - 48, 0xFFC8D0E0);
 
         Component pageText = Component.translatable(
                 "screen.xaeros-playerposition.filter.page",
@@ -195,7 +195,7 @@ public class PlayerFilterScreen extends Screen {
                 this.totalPages,
                 this.filteredPlayerCount
         );
-        context.text(this.font, pageText, panelLeft + 210, panelBottom - 20, 0xC8D0E0);
+        context.text(this.font, pageText, panelLeft + 210, panelBottom - 20, 0xFFC8D0E0);
 
         if (this.filteredPlayerCount == 0) {
             context.centeredText(this.font, Component.translatable("screen.xaeros-playerposition.filter.empty"),
