@@ -43,9 +43,9 @@ public class PlayerFilterScreen extends Screen {
     private void buildWidgets() {
         this.clearWidgets();
 
-        // The panel is PANEL_WIDTH (360) wide and centred, so its left edge is half the width left
-        // of the centre; render uses the same arithmetic and both must change together.
-        int panelLeft = this.width / 2 - 180;
+        // The panel is PANEL_WIDTH wide and centred, so its left edge is half the width left of the
+        // centre; render uses the same arithmetic and both must change together.
+        int panelLeft = this.width / 2 - PANEL_WIDTH / 2;
         int panelTop = PANEL_TOP;
         int panelBottom = this.height - PANEL_BOTTOM_MARGIN;
 
@@ -172,7 +172,7 @@ public class PlayerFilterScreen extends Screen {
         // widgets on top of them, and the text is drawn after that.
         context.fill(0, 0, this.width, this.height, 0x90000000);
 
-        int panelLeft = this.width / 2 - 180;
+        int panelLeft = this.width / 2 - PANEL_WIDTH / 2;
         int panelRight = panelLeft + PANEL_WIDTH;
         int panelTop = PANEL_TOP;
         int panelBottom = this.height - PANEL_BOTTOM_MARGIN;

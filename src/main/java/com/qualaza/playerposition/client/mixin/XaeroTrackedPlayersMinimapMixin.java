@@ -26,8 +26,7 @@ public abstract class XaeroTrackedPlayersMinimapMixin {
         if (client == null || client.getWindow() == null) {
             return;
         }
-        // 258 is the Tab key
-        if (InputConstants.isKeyDown(client.getWindow(), 258)) {
+        if (InputConstants.isKeyDown(client.getWindow(), InputConstants.KEY_TAB)) {
             cir.setReturnValue(true);
         }
     }

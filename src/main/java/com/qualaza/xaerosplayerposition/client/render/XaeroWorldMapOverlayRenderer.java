@@ -17,6 +17,8 @@ import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.resources.DefaultPlayerSkin;
 import net.minecraft.world.entity.player.PlayerSkin;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * 在 Xaero 全屏地图页面绘制玩家头像。
  */
@@ -123,7 +125,7 @@ public final class XaeroWorldMapOverlayRenderer {
 		}
 
 		// 按住 Tab 时在地图中心绘制自己的头像
-		if (client.getWindow() != null && InputConstants.isKeyDown(client.getWindow(), 258)) {
+		if (client.getWindow() != null && InputConstants.isKeyDown(client.getWindow(), GLFW.GLFW_KEY_TAB)) {
 			PlayerInfo selfEntry = client.getConnection() == null ? null : client.getConnection().getPlayerInfo(client.player.getUUID());
 			PlayerSkin selfSkin = selfEntry != null ? selfEntry.getSkin() : DefaultPlayerSkin.get(client.player.getUUID());
 			int centerLeft = screen.width / 2 - ICON_SIZE / 2;

@@ -20,7 +20,7 @@ import net.minecraft.resources.Identifier;
 public final class TeleportInviteHandler {
 	public static final int BUTTON_SIZE = 20;
 	// 按钮宽度加间隔
-	public static final int BUTTON_SLOT_OFFSET = 20 + 4;
+	public static final int BUTTON_SLOT_OFFSET = BUTTON_SIZE + 4;
 
 	private static final Identifier TELEPORT_TEXTURE = Identifier.fromNamespaceAndPath("xaeros-playerposition", "teleport_button");
 	private static final Identifier TELEPORT_TEXTURE_HOVERED = Identifier.fromNamespaceAndPath("xaeros-playerposition", "teleport_button_hover");
