@@ -15,7 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
  * entry list is copied so it cannot change after construction.
  */
 public record PlayerPositionsPayload(long serverTick, List<Entry> entries) implements CustomPacketPayload {
-    public static final CustomPacketPayload.Type<PlayerPositionsPayload> TYPE = new CustomPacketPayload.Type(
+    public static final CustomPacketPayload.Type<PlayerPositionsPayload> TYPE = new CustomPacketPayload.Type<>(
         ResourceLocation.fromNamespaceAndPath("xaeros-playerposition", "player_positions")
     );
     public static final StreamCodec<FriendlyByteBuf, PlayerPositionsPayload> STREAM_CODEC = CustomPacketPayload.codec(

@@ -59,7 +59,7 @@ public final class XaerosPlayerPositionClient {
 	}
 
 	private static void onClientTick(ClientTickEvent.Post event) {
-		net.minecraft.client.Minecraft client = net.minecraft.client.Minecraft.getInstance();
+		Minecraft client = Minecraft.getInstance();
 		// Refresh local-player snapshot every 10 ticks.
 		PlayerPositionStore.updateLocalSnapshot(client);
 		// Sync tracked players into Xaero's minimap tab.

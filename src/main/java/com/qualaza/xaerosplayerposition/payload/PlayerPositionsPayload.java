@@ -16,7 +16,7 @@ import net.minecraft.server.level.ServerPlayer;
  */
 public record PlayerPositionsPayload(long serverTick, List<Entry> entries) implements CustomPacketPayload {
     public static final CustomPacketPayload.Type<PlayerPositionsPayload> ID =
-            new CustomPacketPayload.Type(Identifier.fromNamespaceAndPath("xaeros-playerposition", "player_positions"));
+            new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("xaeros-playerposition", "player_positions"));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, PlayerPositionsPayload> CODEC =
             CustomPacketPayload.codec(PlayerPositionsPayload::write, PlayerPositionsPayload::new);

@@ -98,7 +98,7 @@ public final class PlayerPositionStore {
 		}
 
 		// Local snapshot entries take precedence over server entries for the same player.
-		java.util.Map<UUID, TrackedPlayer> merged = new java.util.HashMap<>();
+		Map<UUID, TrackedPlayer> merged = new HashMap<>();
 		if (hasFreshServerData()) {
 			for (TrackedPlayer p : serverPlayers.values()) {
 				merged.put(p.uuid(), p);
@@ -111,11 +111,11 @@ public final class PlayerPositionStore {
 	}
 
 	private static UUID getLocalPlayerUuid() {
-		net.minecraft.client.Minecraft client = net.minecraft.client.Minecraft.getInstance();
+		Minecraft client = Minecraft.getInstance();
 		return client != null && client.player != null ? client.player.getUUID() : null;
 	}
 
-	public static List<String> getKnownPlayerNames(net.minecraft.client.Minecraft client) {
+	public static List<String> getKnownPlayerNames(Minecraft client) {
 		// Filter UI can show options even before other players enter this client's local world view.
 		Set<String> names = new HashSet<>();
 		for (TrackedPlayer tracked : localPlayers.values()) {
