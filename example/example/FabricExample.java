@@ -89,7 +89,7 @@ public final class FabricExample {
 		Game game = new Game();
 		registerCommands(game.server);
 
-		System.out.println("== F1 broadcast: 20 server ticks (only Alice has a client, with the mod's receivers)");
+		System.out.println("== Broadcast: 20 server ticks (only Alice has a client, with the mod's receivers)");
 		for (int i = 0; i < 20; i++) {
 			tickServer(game);
 		}
@@ -98,11 +98,11 @@ public final class FabricExample {
 			player.receivedPayloads.forEach(payload -> System.out.println("  " + payload));
 		}
 
-		System.out.println("== F2 client store after a client tick at game time 10 (Bob's position is the local one)");
+		System.out.println("== Client store after a client tick at game time 10 (Bob's position is the local one)");
 		tickClient(game, 10);
 		PlayerPositionStore.getPlayersForRender().forEach(System.out::println);
 
-		System.out.println("== F3 filter screen: press P, type \"b\", click Bob's row, toggle the mode");
+		System.out.println("== Filter screen: press P, type \"b\", click Bob's row, toggle the mode");
 		KeyMapping.click(GLFW.GLFW_KEY_P);
 		tickClient(game, 11);
 		System.out.println("screen " + game.client.screen.getTitle().getString());
@@ -114,7 +114,7 @@ public final class FabricExample {
 		System.out.println("screen after Done: " + game.client.screen);
 		System.out.println(Files.readString(FabricLoader.getInstance().getConfigDir().resolve("xaeros-playerposition-client.json")));
 
-		System.out.println("== F4 world map centred on Alice, 2 pixels a block: only Bob passes the filter");
+		System.out.println("== World map centred on Alice, 2 pixels a block: only Bob passes the filter");
 		GuiMap map = new GuiMap(100, 100, 2.0, 2.0, 1);
 		game.client.setScreen(map);
 		GuiGraphicsExtractor mapGraphics = new GuiGraphicsExtractor();
@@ -124,7 +124,7 @@ public final class FabricExample {
 		Game.print(mapGraphics, false);
 		game.client.setScreen(null);
 
-		System.out.println("== F5 and F6 with Tab held: one HUD frame, one client tick at game time 20");
+		System.out.println("== Minimap centre head and tracked players with Tab held: one HUD frame, one client tick at game time 20");
 		game.client.getWindow().pressKey(GLFW.GLFW_KEY_TAB);
 		GuiGraphicsExtractor hud = new GuiGraphicsExtractor();
 		HudElementRegistry.extractRenderState(hud, DeltaTracker.ONE);
@@ -133,7 +133,7 @@ public final class FabricExample {
 		game.printTrackedPlayers();
 		game.client.getWindow().releaseKey(GLFW.GLFW_KEY_TAB);
 
-		System.out.println("== F7 Alice asks to teleport to Carol from Carol's Social Interactions entry; Carol accepts");
+		System.out.println("== Teleport request: Alice asks to teleport to Carol from Carol's Social Interactions entry; Carol accepts");
 		// What SocialInteractionsEntryMixin does for Carol's entry: create the button, then draw it with the entry.
 		PlayerEntry entry = new PlayerEntry(game.client, new SocialInteractionsScreen(), game.carol.getUUID(), "Carol", null, false);
 		entry.setRectangle(220, 24, 100, 60);

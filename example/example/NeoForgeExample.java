@@ -70,7 +70,7 @@ public final class NeoForgeExample {
 		start();
 		Game game = new Game();
 
-		System.out.println("== N1 broadcast: 20 server ticks");
+		System.out.println("== Broadcast: 20 server ticks");
 		for (int i = 0; i < 20; i++) {
 			tickServer(game);
 		}
@@ -78,12 +78,12 @@ public final class NeoForgeExample {
 			System.out.println(player.getScoreboardName() + " received " + player.receivedPayloads);
 		}
 
-		System.out.println("== N2 client store after a client tick at game time 10 (Bob's position is the local one)");
+		System.out.println("== Client store after a client tick at game time 10 (Bob's position is the local one)");
 		tickClient(game, 10);
 		PlayerPositionStore.getPlayersForRender().forEach(System.out::println);
 		System.out.println("seed " + PlayerPositionStore.getWorldSeedForRender());
 
-		System.out.println("== N3 filter screen: press P, type \"b\", click Bob's row, toggle the mode");
+		System.out.println("== Filter screen: press P, type \"b\", click Bob's row, toggle the mode");
 		KeyMapping.click(GLFW.GLFW_KEY_P);
 		tickClient(game, 11);
 		System.out.println("screen " + game.client.screen.getTitle().getString());
@@ -95,7 +95,7 @@ public final class NeoForgeExample {
 		System.out.println("screen after Done: " + game.client.screen);
 		System.out.println(Files.readString(FMLPaths.CONFIGDIR.get().resolve("xaeros-playerposition-client.json")));
 
-		System.out.println("== N4 world map centred on Alice, 2 pixels a block: only Bob passes the filter");
+		System.out.println("== World map centred on Alice, 2 pixels a block: only Bob passes the filter");
 		GuiMap map = new GuiMap(100, 100, 2.0, 2.0, 1);
 		game.client.setScreen(map);
 		GuiGraphics mapGraphics = new GuiGraphics();
@@ -105,7 +105,7 @@ public final class NeoForgeExample {
 		Game.print(mapGraphics, false);
 		game.client.setScreen(null);
 
-		System.out.println("== N5 and N6 with Tab held: one GUI frame, one client tick at game time 20");
+		System.out.println("== Minimap centre head and tracked players with Tab held: one GUI frame, one client tick at game time 20");
 		game.client.getWindow().pressKey(GLFW.GLFW_KEY_TAB);
 		GuiGraphics hud = new GuiGraphics();
 		NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(hud));

@@ -50,7 +50,7 @@ import xaero.hud.minimap.player.tracker.synced.ClientSyncedTrackedPlayerManager;
 import xaero.map.gui.GuiMap;
 
 /**
- * The NeoForge program, started as the loader starts it (NeoForgeExample.start): jobs N1-N7, then the rules they
+ * The NeoForge program, started as the loader starts it (NeoForgeExample.start): each job, then the rules they
  * rest on (store, filter config, filter screen, overlay, Tab bridge).
  */
 class NeoForgeTest extends GameTest {

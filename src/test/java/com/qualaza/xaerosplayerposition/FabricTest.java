@@ -54,7 +54,7 @@ import xaero.hud.minimap.player.tracker.synced.ClientSyncedTrackedPlayerManager;
 import xaero.map.gui.GuiMap;
 
 /**
- * The Fabric program, started through the entrypoints in fabric.mod.json (FabricExample.start): jobs F1-F7, then
+ * The Fabric program, started through the entrypoints in fabric.mod.json (FabricExample.start): each job, then
  * the rules that the Tab bridge and the teleport requests rest on.
  */
 class FabricTest extends GameTest {
